@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.ea.nimble.ApplicationEnvironment;
@@ -105,7 +106,7 @@ public class GCMIntentService extends com.ea.nimble.pushnotificationgoogle.GCMIn
         {
             resource = context.getApplicationContext().getApplicationInfo().icon;
         }
-        Notification notification = new Notification(resource, message, when);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(resource).setTicker(message).setWhen(when);
         // set intent so it does not start a new activity
 
         Context appContext = context.getApplicationContext();
@@ -121,7 +122,7 @@ public class GCMIntentService extends com.ea.nimble.pushnotificationgoogle.GCMIn
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent intent =
                 PendingIntent.getActivity(context, 0, notificationIntent, 0);
-        notification.setLatestEventInfo(context, title, message, intent);
+        Notification notification = builder.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
