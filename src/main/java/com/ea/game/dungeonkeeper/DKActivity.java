@@ -3,13 +3,14 @@ package com.ea.game.dungeonkeeper;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.ea.game.dungeonkeeper.utils.FacebookMediator;
 import com.ea.games.PlatformServices;
 import com.ea.games.expansion.ObbManager;
 import com.unity3d.player.UnityPlayerActivity;
 
 /**
  * The game's start: the Unity player activity, which drives the platform services and the
- * expansion files and hands every activity result on to them.
+ * expansion files and hands every activity result on to them and to Facebook.
  */
 public class DKActivity extends UnityPlayerActivity
 {
@@ -51,5 +52,6 @@ public class DKActivity extends UnityPlayerActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		PlatformServices.instance().onActivityResult(requestCode, resultCode, data);
 		ObbManager.instance().onActivityResult(this, requestCode, resultCode, data);
+		FacebookMediator.onDKActivityResult(requestCode, resultCode, data);
 	}
 }
