@@ -58,14 +58,14 @@ public class Service extends IntentService
 		String message = intent.getStringExtra(Consts.EXTRA_MESSAGE);
 		String soundName = intent.getStringExtra(Consts.EXTRA_SOUND_NAME);
 		String notificationType = intent.getStringExtra(Consts.EXTRA_TYPE);
-		generateNotification(id, message, soundName, notificationType);
+		issue(this, id, message, soundName, notificationType);
 	}
 
 	/**
 	 * Nothing is shown, and no broadcast is sent, while the game window has focus or notifications
 	 * are turned off in settings.
 	 */
-	private void generateNotification(int id, String message, String soundName, String notificationType) 
+	public static void issue(Context context, int id, String message, String soundName, String notificationType) 
 	{
 		Debug.Log.d(TAG, "ntf: generateNotification()...");
 		//Check if activity in focus
@@ -76,25 +76,25 @@ public class Service extends IntentService
 		}
 
 		//check if notifications are enabled
-		if(!PushNotificationEnabled(this))
+		if(!PushNotificationEnabled(context))
 		{
 			Debug.Log.d(TAG, "ntf: ...generateNotification(): do not show notification since all notifications are disabled");
 			return;
 		}
 
-		String packageName = getPackageName();
+		String packageName = context.getPackageName();
 		// A sound file missing from the Audio folder of the external cache falls back to the
 		// default notification sound.
-		File soundFile = new File(new File(getExternalCacheDir(), Consts.ASSETS_AUDIO), soundName);
-		int iconId = getResources().getIdentifier("icon_pushnotification_custom", "drawable", packageName);
-		String appName = getStringResourceByName(this, "app_name");
+		File soundFile = new File(new File(context.getExternalCacheDir(), Consts.ASSETS_AUDIO), soundName);
+		int iconId = context.getResources().getIdentifier("icon_pushnotification_custom", "drawable", packageName);
+		String appName = getStringResourceByName(context, "app_name");
 		long fireTime = System.currentTimeMillis();
 		
-		Intent notificationIntent = new Intent(this, DKActivity.class);
+		Intent notificationIntent = new Intent(context, DKActivity.class);
 		notificationIntent.putExtra(Consts.LOCAL_NOTIFICATION_ID, id);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 				
-		Notification notification = new NotificationCompat.Builder(this)
+		Notification notification = new NotificationCompat.Builder(context)
 				.setContentTitle(appName)
 				.setContentText(message)
 				.setSound(soundFile.exists() ? Uri.fromFile(soundFile) : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), AudioManager.STREAM_NOTIFICATION)
@@ -107,25 +107,25 @@ public class Service extends IntentService
 
 		Debug.Log.i(TAG, "ntf: generateNotification(): showing notification id: " + id + ", msg: " +  message + ", sound: " + soundFile.getName());
 		
-		NotificationManager nm =(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager nm =(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// A later notify with the same id replaces the one already shown.
 		nm.notify(id, notification);
 
         // Sent only after a notification has actually been shown, and carries its type.
         Intent intentLW = new Intent("com.ea.game.dungeonkeeper.LWLOCALNOTIFICATION");
         intentLW.putExtra(Consts.EXTRA_TYPE, notificationType);
-        sendBroadcast(intentLW);
+        context.sendBroadcast(intentLW);
 
 		Debug.Log.d(TAG, "ntf: ...generateNotification()");
 	}
 	
-	private String getStringResourceByName(Context context, String aString)
+	private static String getStringResourceByName(Context context, String aString)
 	{
 		String packageName = context.getPackageName();
 		// getIdentifier returns 0 for an unknown name, and getString(0) then throws, so the
 		// resource must exist.
-		int resId = getResources().getIdentifier(aString, "string", packageName);
-		return getString(resId);
+		int resId = context.getResources().getIdentifier(aString, "string", packageName);
+		return context.getString(resId);
 	}
 	
 	/**
@@ -148,7 +148,7 @@ public class Service extends IntentService
 	/**
 	 * A missing setting counts as enabled. Any stored value other than 1 disables notifications.
 	 */
-	private final boolean PushNotificationEnabled(Context aContext)
+	private static boolean PushNotificationEnabled(Context aContext)
 		{
 		SharedPreferences prefsRead = aContext.getSharedPreferences(aContext.getPackageName(), Context.MODE_PRIVATE);
 		int enabled = prefsRead.getInt(PushNotificationsSettings, PushNotificationsDefaultValue);
