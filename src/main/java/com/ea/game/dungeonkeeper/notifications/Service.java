@@ -85,14 +85,14 @@ public class Service extends IntentService
 		String packageName = context.getPackageName();
 		// A sound file missing from the Audio folder of the external cache falls back to the
 		// default notification sound.
-		File soundFile = new File(new File(context.getExternalCacheDir(), Consts.ASSETS_AUDIO), soundName);
+		File soundFile = new File(new File(context.getExternalCacheDir(), Consts.ASSETS_AUDIO), soundName == null ? "default" : soundName);
 		int iconId = context.getResources().getIdentifier("icon_pushnotification_custom", "drawable", packageName);
 		String appName = getStringResourceByName(context, "app_name");
 		long fireTime = System.currentTimeMillis();
 		
 		Intent notificationIntent = new Intent(context, DKActivity.class);
 		notificationIntent.putExtra(Consts.LOCAL_NOTIFICATION_ID, id);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, 0);
 				
 		Notification notification = new NotificationCompat.Builder(context)
 				.setContentTitle(appName)

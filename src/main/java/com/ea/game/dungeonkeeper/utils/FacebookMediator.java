@@ -88,7 +88,7 @@ public class FacebookMediator {
 	        Session session = Session.getActiveSession();
 	        // With no active session this call throws, and the catch makes the method do nothing.
 	        // Unity hears of a logout only when an open session was closed.
-	        if (session.isOpened())
+	        if (!session.isClosed())
 	        {
 	            session.closeAndClearTokenInformation();
 	            UnityPlayer.UnitySendMessage("SocialController", "HandleFacebookLoggedOut", "");

@@ -10,6 +10,7 @@ import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.os.SystemClock;
@@ -78,10 +79,15 @@ public class NotificationsTest {
     }
 
     @Test
-    public void firedAlarmShowsNotificationAndBroadcasts() {
+    public void firedAlarmsShowNotificationsAndBroadcast() {
         Center.scheduleNotification(5, "hello", "s", 60, "t5");
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        Center.scheduleNotification(6, "bye", null, 60, "t6");
+        for (ScheduledAlarm a : alarms.getScheduledAlarms()) alarms.fireAlarm(a);
         runService(app.getNextStartedService());
+        runService(app.getNextStartedService());
+        Notification six = shown.getNotification(6);
+        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), six.sound);
+        assertEquals(6, shadowOf(six.contentIntent).getSavedIntent().getIntExtra(Consts.LOCAL_NOTIFICATION_ID, 0));
         Notification n = shown.getNotification(5);
         assertEquals(act.getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("hello", n.extras.getString(Notification.EXTRA_TEXT));

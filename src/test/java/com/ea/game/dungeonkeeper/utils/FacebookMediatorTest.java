@@ -164,16 +164,16 @@ public class FacebookMediatorTest {
     }
 
     @Test
-    public void closeSessionSaysLoggedOutOnlyWhenOpen() {
-        fb.closeSession();
+    public void closeSessionSaysLoggedOutUnlessMissingOrClosed() {
+        Session created = Session.getActiveSession();
         Session.setActiveSession(null);
         fb.closeSession();
         assertTrue(m.isEmpty());
-        login();
-        m.clear();
-        fb.closeSession();
+        Session.setActiveSession(created);
         fb.closeSession();
         says(SC + "FacebookLoggedOut()");
-        assertFalse(fb.isSessionOpened());
+        assertTrue(created.isClosed());
+        fb.closeSession();
+        assertTrue(m.isEmpty());
     }
 }
