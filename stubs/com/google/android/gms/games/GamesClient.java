@@ -24,7 +24,8 @@ import java.util.Map;
  * in memory what a run fills (the device's player and whether it is signed in, the achievements,
  * the invitable players, the scores of each leaderboard) and answers each listener at once from
  * it, with STATUS_CLIENT_RECONNECT_REQUIRED and nothing else while not connected. Pages run from
- * the first entry on; time span and collection are not told apart.
+ * the first entry on, and a load-more buffer holds the earlier pages and one page more; time span
+ * and collection are not told apart.
  */
 public class GamesClient extends GooglePlayServicesClient
 {
@@ -108,6 +109,8 @@ public class GamesClient extends GooglePlayServicesClient
 
 	public void incrementAchievementImmediate(OnAchievementUpdatedListener listener, String id, int numSteps)
 	{
+		if (numSteps <= 0)
+			throw new IllegalArgumentException("numSteps must be greater than 0");
 		updateAchievement(listener, id, numSteps, true);
 	}
 
@@ -124,8 +127,8 @@ public class GamesClient extends GooglePlayServicesClient
 
 	public void loadMoreInvitablePlayers(OnPlayersLoadedListener listener, int pageSize)
 	{
-		List<Player> players = page(invitablePlayers, mNextInvitable, pageSize);
-		mNextInvitable += players.size();
+		List<Player> players = page(invitablePlayers, 0, mNextInvitable + pageSize);
+		mNextInvitable = players.size();
 		listener.onPlayersLoaded(status(), new PlayerBuffer(players));
 	}
 
@@ -136,22 +139,22 @@ public class GamesClient extends GooglePlayServicesClient
 		return scores.get(id);
 	}
 
-	private void loadScores(OnLeaderboardScoresLoadedListener listener, String leaderboardId, int from, int maxResults)
+	private void loadScores(OnLeaderboardScoresLoadedListener listener, String leaderboardId, int maxResults)
 	{
-		List<LeaderboardScore> page = page(leaderboard(leaderboardId), from, maxResults);
+		List<LeaderboardScore> page = page(leaderboard(leaderboardId), 0, maxResults);
 		listener.onLeaderboardScoresLoaded(status(), new Leaderboard(leaderboardId),
-				new LeaderboardScoreBuffer(page, leaderboardId, from + page.size()));
+				new LeaderboardScoreBuffer(page, leaderboardId, page.size()));
 	}
 
 	public void loadPlayerCenteredScores(OnLeaderboardScoresLoadedListener listener, String leaderboardId, int span, int leaderboardCollection, int maxResults)
 	{
-		loadScores(listener, leaderboardId, 0, maxResults);
+		loadScores(listener, leaderboardId, maxResults);
 	}
 
-	/** Loads the page after buffer; only the next direction is served. */
+	/** Delivers buffer's rows and the page after them (buffer may be closed); only the next direction is served. */
 	public void loadMoreScores(OnLeaderboardScoresLoadedListener listener, LeaderboardScoreBuffer buffer, int maxResults, int pageDirection)
 	{
-		loadScores(listener, buffer.leaderboardId, buffer.next, maxResults);
+		loadScores(listener, buffer.leaderboardId, buffer.next + maxResults);
 	}
 
 	public void submitScoreImmediate(OnScoreSubmittedListener listener, String leaderboardId, long score)

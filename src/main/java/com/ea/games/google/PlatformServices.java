@@ -162,8 +162,12 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
                 // Convert the percentage into the number of steps still missing
                 int expectedSteps = (int) (a.getTotalSteps() * progress / 100.0);
                 int numSteps = expectedSteps - a.getCurrentSteps();
-                assert(numSteps > 0);
-                incrementAchievementImmediate(listener, id, numSteps);
+                // A percentage that adds no whole step is already reached: nothing goes to the
+                // games client, and the listener hears status 0.
+                if (numSteps > 0)
+                    incrementAchievementImmediate(listener, id, numSteps);
+                else
+                    listener.onAchievementUpdated(0, id);
                 return;
             }
             
@@ -241,7 +245,8 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
         
         OnPlayersLoadedListener l = new OnPlayersLoadedListener() {
             // The same listener instance is passed to loadMoreInvitablePlayers, so this list
-            // accumulates across pages.
+            // accumulates across pages. Each buffer holds the earlier pages too, so only the
+            // players past those already in the list are new.
             ArrayList<com.ea.games.Person> m_friends = new ArrayList<com.ea.games.Person>();
             @Override
             public void onPlayersLoaded(int statusCode, PlayerBuffer buffer) {
@@ -249,15 +254,17 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
                 if (statusCode == GamesClient.STATUS_OK) {
                     try {
                         debugLog("onPlayersLoaded(): buffer.getCount() = " + buffer.getCount());
-                        for (int i = 0; i < buffer.getCount(); i++) {
+                        int first = m_friends.size();
+                        for (int i = first; i < buffer.getCount(); i++) {
                             Player player = buffer.get(i);
                             // Every invitable player is recorded with the install flag true and
                             // score 0.
                             m_friends.add(new Person(player, true, 0));
                         }
-                        // A full page of 25 means more may follow. A shorter page ends paging and
-                        // reports the whole list; an exact multiple ends on an empty page.
-                        if (buffer.getCount() >= 25) {
+                        // A full page of 25 new players means more may follow. A shorter page ends
+                        // paging and reports the whole list; an exact multiple ends on a page
+                        // with no new players.
+                        if (buffer.getCount() - first >= 25) {
                             mHelper.getGamesClient().loadMoreInvitablePlayers(this, 25);
                         } else {
                             notifyFriendRequestListener(true, m_friends);
@@ -312,12 +319,16 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
         debugLog("PlatformServices.loadLeaderboardUsers(id = " + leaderboardId + ")");
         OnLeaderboardScoresLoadedListener l = new OnLeaderboardScoresLoadedListener() {
             ArrayList<com.ea.games.Person> m_users = new ArrayList<com.ea.games.Person>();
+            // Rows read so far: the buffer that loadMoreScores delivers repeats them.
+            int m_read = 0;
             @Override
             public void onLeaderboardScoresLoaded(int statusCode,Leaderboard leaderboard, LeaderboardScoreBuffer scores) {
                 if (statusCode == GamesClient.STATUS_OK) {
                     try {
                         debugLog("onLeaderboardScoresLoaded(): scores.getCount() = " + scores.getCount());
-                        for (int i = 0; i < scores.getCount(); i++) {
+                        int first = m_read;
+                        m_read = scores.getCount();
+                        for (int i = first; i < scores.getCount(); i++) {
                             LeaderboardScore score = scores.get(i);
                             // freeze makes a copy that stays readable after scores is closed
                             // below.
@@ -330,7 +341,7 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
                         }
                         // Pages the same way as loadFriends, reusing this listener so m_users
                         // accumulates.
-                        if (scores.getCount() >= 25) {
+                        if (scores.getCount() - first >= 25) {
                             mHelper.getGamesClient().loadMoreScores(this, scores, 25, 0);
                         } else {
                             notifyLeaderboardUsersRequestListener(true, m_users);

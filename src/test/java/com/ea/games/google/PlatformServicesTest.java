@@ -98,6 +98,7 @@ public class PlatformServicesTest {
         OnAchievementUpdatedListener l = (s, id) -> ev.add(s + id);
         ps.reportAchievement(l, "inc", 50);
         ps.reportAchievement(l, "inc", 80);
+        ps.reportAchievement(l, "inc", 80);
         assertEquals(8, inc.getCurrentSteps());
         ps.reportAchievement(l, "inc", 100);
         ps.reportAchievement(l, "std", 99);
@@ -106,7 +107,7 @@ public class PlatformServicesTest {
         ps.reportAchievement(l, "x", 100);
         ps.closeAchievementBuffer(b[0]);
         ps.reportAchievement(l, "std", 100);
-        assertEquals("[in, 0 2std, 0inc, 0inc, 2inc, 1std, 2std, 1x, 1std]", ev.toString());
+        assertEquals("[in, 0 2std, 0inc, 0inc, 0inc, 2inc, 1std, 2std, 1x, 1std]", ev.toString());
         assertEquals(Achievement.STATE_UNLOCKED, inc.getState());
     }
 

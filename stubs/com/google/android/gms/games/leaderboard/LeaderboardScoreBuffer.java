@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * Stand-in for Google Play games services' LeaderboardScoreBuffer (the service is not served
- * here): a page of scores that knows where the next page of its leaderboard starts.
+ * here): the scores loaded so far, from the first, knowing where the next page of its leaderboard
+ * starts.
  */
 public class LeaderboardScoreBuffer extends DataBuffer<LeaderboardScore>
 {

@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -210,7 +211,8 @@ public class Center
     }
 	/**
 	 * Rebuilds an intent with the same component and type, so getService returns the PendingIntent
-	 * that matches the armed alarm. Extras play no part in that match.
+	 * that matches the armed alarm. Extras play no part in that match. The message's entries leave
+	 * the static list and the stored list, so a reboot does not arm them again.
 	 */
 	public static void cancelNotification(String message) {
 		Context context = getCurrentAppContext();
@@ -226,6 +228,10 @@ public class Center
 		{
 			Debug.Log.e(TAG, "cancelNotification(): failed to cancel alarm", e);
 		}
+		for (Iterator<PendingIntentDescriptor> it = mPendingIntentsForNotifications.iterator(); it.hasNext();)
+			if (intent.getType().equals(getServiceIntentType(it.next().notification.message)))
+				it.remove();
+		saveNotificationsToPersistence();
 	}
 	private static void saveNotificationsToPersistence()
 	{
@@ -332,7 +338,7 @@ public class Center
 	}
 
 	/**
-	 * Formats in UTC. stringDateToDate returns null when parsing fails.
+	 * Formats and parses in UTC. stringDateToDate returns null when parsing fails.
 	 */
 	static class DateUtil
 	{
@@ -364,6 +370,7 @@ public class Center
 			Date dateToReturn = null;
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat(DATEFORMAT, Locale.US);
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 			try
 			{

@@ -312,13 +312,13 @@ public class FacebookMediator {
                         }
                     };
                     Request request = new Request(session, "me/feed", postParams, HttpMethod.POST, callback);
-                    // The task is held in a static field so the UI-thread runnable can reach it; a
-                    // later call replaces it.
-                    facebookPostAsyncTask = new RequestAsyncTask(request);
+                    // The static field holds the latest task; each UI-thread runnable executes its
+                    // own, so a later call before it runs posts its story too.
+                    final RequestAsyncTask task = facebookPostAsyncTask = new RequestAsyncTask(request);
         		
 	        		mainActivity.runOnUiThread(new Runnable() {
 	        			public void run() {
-                            FacebookMediator.facebookPostAsyncTask.execute();
+                            task.execute();
 	        			}
 	        		});
         		}

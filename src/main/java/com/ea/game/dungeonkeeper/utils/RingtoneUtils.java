@@ -48,6 +48,10 @@ public class RingtoneUtils
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
+            } catch (IOException e) {
+                // A partly written target would be kept by every later call, so it is removed.
+                target.delete();
+                throw e;
 			} finally {
                 if (out != null) {
                     out.close();
@@ -100,6 +104,7 @@ public class RingtoneUtils
 	 */
 	public static boolean installRingtone(Context context, String source, String title, boolean setAsDefaultRingtone)
 	{
+		Cursor rCursor = null;
 		try
 		{
 			File target = ringtoneFile();
@@ -108,7 +113,7 @@ public class RingtoneUtils
 			Uri uri = null;
 			// Insert it into the database
 	        Uri rUri = MediaStore.Audio.Media.getContentUriForPath(target.getAbsolutePath());
-	        Cursor rCursor = context.getContentResolver().query(
+	        rCursor = context.getContentResolver().query(
 	        		rUri,
 	        		new String[] { MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID },
 	        		MediaStore.MediaColumns.TITLE + "=?" +
@@ -128,6 +133,7 @@ public class RingtoneUtils
 	            if (uri == null)
 	            {
 	            	Debug.Log.e(TAG, "Failed to add the uri");
+	            	rCursor.close();
 	            	return false;
 	            } else {
 	            	Debug.Log.i(TAG, "Successfully added the uri");
@@ -146,6 +152,8 @@ public class RingtoneUtils
 		catch (Exception e)
 		{
 			Debug.Log.e(TAG, "Exception during ringtone installation: " + e);
+			if (rCursor != null && !rCursor.isClosed())
+				rCursor.close();
 			return false;
 		}
 		return true;

@@ -120,6 +120,7 @@ public class NotificationsTest {
         Center.scheduleNotification(2, "b", "s", 60, "t");
         Center.cancelNotification("a");
         assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(1, stored().length());
         Field f = Center.class.getDeclaredField("mPendingIntentsForNotifications");
         f.setAccessible(true);
         ((List<?>) f.get(null)).clear();

@@ -115,7 +115,7 @@ public class FacebookMediatorTest {
     }
 
     @Test
-    public void publishStoryAfterPermission() {
+    public void publishStoryAfterPermission() throws Exception {
         login();
         m.clear();
         fb.publishStory(STORY);
@@ -128,16 +128,18 @@ public class FacebookMediatorTest {
         fb.publishStory(new Object[] {"l", "p", "n", "c"});
         idle();
         assertTrue(Graph.posts.isEmpty() && m.isEmpty());
-        fb.publishStory(STORY);
+        Thread unity = new Thread(() -> { fb.publishStory(STORY); fb.publishStory(STORY); });
+        unity.start();
+        unity.join();
         idle();
-        assertEquals(1, Graph.posts.size());
+        assertEquals(2, Graph.posts.size());
         assertEquals("n", Graph.posts.get(0).getString("name"));
-        says(SC + "FacebookShareStory()");
+        says(SC + "FacebookShareStory()", SC + "FacebookShareStory()");
         fb.publishStory(STORY);
         fb.closeSession();
         idle();
         says(SC + "FacebookLoggedOut()", SC + "FacebookShareStory(Session is not open)");
-        assertEquals(1, Graph.posts.size());
+        assertEquals(2, Graph.posts.size());
     }
 
     @Test
