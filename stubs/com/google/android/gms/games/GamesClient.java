@@ -83,14 +83,14 @@ public class GamesClient extends GooglePlayServicesClient
 		return isConnected() ? STATUS_OK : STATUS_CLIENT_RECONNECT_REQUIRED;
 	}
 
-	private <T> List<T> page(List<T> all, int from, int size)
+	private <T> List<T> page(List<T> all, int size)
 	{
-		return isConnected() ? all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())) : new ArrayList<T>();
+		return isConnected() ? all.subList(0, Math.min(size, all.size())) : new ArrayList<T>();
 	}
 
 	public void loadAchievements(OnAchievementsLoadedListener listener, boolean forceReload)
 	{
-		listener.onAchievementsLoaded(status(), new AchievementBuffer(page(achievements, 0, achievements.size())));
+		listener.onAchievementsLoaded(status(), new AchievementBuffer(page(achievements, achievements.size())));
 	}
 
 	private void updateAchievement(OnAchievementUpdatedListener listener, String id, int steps, boolean incremental)
@@ -127,7 +127,7 @@ public class GamesClient extends GooglePlayServicesClient
 
 	public void loadMoreInvitablePlayers(OnPlayersLoadedListener listener, int pageSize)
 	{
-		List<Player> players = page(invitablePlayers, 0, mNextInvitable + pageSize);
+		List<Player> players = page(invitablePlayers, mNextInvitable + pageSize);
 		mNextInvitable = players.size();
 		listener.onPlayersLoaded(status(), new PlayerBuffer(players));
 	}
@@ -141,7 +141,7 @@ public class GamesClient extends GooglePlayServicesClient
 
 	private void loadScores(OnLeaderboardScoresLoadedListener listener, String leaderboardId, int maxResults)
 	{
-		List<LeaderboardScore> page = page(leaderboard(leaderboardId), 0, maxResults);
+		List<LeaderboardScore> page = page(leaderboard(leaderboardId), maxResults);
 		listener.onLeaderboardScoresLoaded(status(), new Leaderboard(leaderboardId),
 				new LeaderboardScoreBuffer(page, leaderboardId, page.size()));
 	}
