@@ -58,22 +58,22 @@ public abstract class PlatformServices {
     boolean mDebugLog = false;
     String mDebugTag = null;
 
-    protected void notifyListener(boolean flag) {
-        notifyListener(flag, false);
+    protected void notifyListener(boolean succeeded) {
+        notifyListener(succeeded, false);
     }
 
     /**
      * Every notify method does nothing while its listener is null, so events before setup are
      * dropped.
      */
-    protected void notifyListener(boolean flag, boolean error) {
+    protected void notifyListener(boolean succeeded, boolean canceled) {
         if (mAuthenticationListener != null) {
-            if (flag) {
+            if (succeeded) {
                 mAuthenticationListener.onSignInSucceeded();
             }
             else {
-                // error is passed as the canceled flag; the one-argument form passes false.
-                mAuthenticationListener.onSignInFailed(error);
+                // The one-argument form passes false for canceled.
+                mAuthenticationListener.onSignInFailed(canceled);
             }
         }
     }
@@ -171,7 +171,7 @@ public abstract class PlatformServices {
                 @Override
                 public void closeAchievementBuffer(AchievementBuffer buffer) {}
                 @Override
-                public void reportAchievement(OnAchievementUpdatedListener listener, String achievement, double pertange) {
+                public void reportAchievement(OnAchievementUpdatedListener listener, String achievement, double percentage) {
                     listener.onAchievementUpdated(STATUS_INTERNAL_ERROR, null);
                 }
                 @Override
@@ -219,7 +219,7 @@ public abstract class PlatformServices {
 
     public abstract void loadAchievements(OnAchievementsLoadedListener resultListener);
     public abstract void closeAchievementBuffer(AchievementBuffer buffer);
-    public abstract void reportAchievement(OnAchievementUpdatedListener resultListener, String achievement, double pertange);
+    public abstract void reportAchievement(OnAchievementUpdatedListener resultListener, String achievement, double percentage);
     public abstract void showAchievementsUI();
 
     public abstract void showLeaderboardsUI();

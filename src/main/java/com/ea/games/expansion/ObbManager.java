@@ -27,11 +27,11 @@ public abstract class ObbManager {
         }
     }
 
-    protected void debugLog(String mssg) {
+    protected void debugLog(String message) {
         if (mDebugLog) {
             // The log tag joins the caller's tag and the subclass tag, e.g. tag "X" on the stub
             // gives "X: ObbManagerStub".
-            Log.d(mDebugTag + ": " + debugTag(), "ObbManager: " + mssg);
+            Log.d(mDebugTag + ": " + debugTag(), "ObbManager: " + message);
         }
     }
 

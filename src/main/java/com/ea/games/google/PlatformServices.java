@@ -201,7 +201,7 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
     private com.google.android.gms.games.achievement.Achievement getPlatformAchievement(String id) {
         com.ea.games.google.achievement.Achievement a = getAchievement(id);
         if (a != null) {
-            return a.getPlatfromAchievment();
+            return a.getPlatformAchievement();
         }
         return null;
     }

@@ -131,7 +131,7 @@ public class Center
 	 */
 	private static ArrayList<Notification> fromJsonString(String json)
 	{
-		ArrayList<Notification> notificatons = new ArrayList<Notification>();
+		ArrayList<Notification> notifications = new ArrayList<Notification>();
 		try
 		{
 			JSONArray jnotifications = new JSONArray(json);
@@ -139,7 +139,7 @@ public class Center
 			{
 				JSONObject jn = jnotifications.getJSONObject(i);
 				Notification n = new Notification(jn);
-				notificatons.add(n);
+				notifications.add(n);
 			}
 		}
 		catch (JSONException e)
@@ -147,7 +147,7 @@ public class Center
 			Debug.Log.e(TAG, "", e);
 		}
 
-		return notificatons;
+		return notifications;
 	}
 	
 	/**
@@ -364,7 +364,7 @@ public class Center
 
 		}
 
-		public static Date stringDateToDate(String StrDate)
+		public static Date stringDateToDate(String strDate)
 		{
 
 			Date dateToReturn = null;
@@ -375,7 +375,7 @@ public class Center
 			try
 			{
 
-				dateToReturn = dateFormat.parse(StrDate);
+				dateToReturn = dateFormat.parse(strDate);
 
 			}
 

@@ -119,12 +119,12 @@ public class Service extends IntentService
 		Debug.Log.d(TAG, "ntf: ...generateNotification()");
 	}
 	
-	private static String getStringResourceByName(Context context, String aString)
+	private static String getStringResourceByName(Context context, String name)
 	{
 		String packageName = context.getPackageName();
 		// getIdentifier returns 0 for an unknown name, and getString(0) then throws, so the
 		// resource must exist.
-		int resId = context.getResources().getIdentifier(aString, "string", packageName);
+		int resId = context.getResources().getIdentifier(name, "string", packageName);
 		return context.getString(resId);
 	}
 	

@@ -141,16 +141,16 @@ public class FacebookMediator {
                 }
                     break;
                 case CLOSED_LOGIN_FAILED: {
-                    String exc;
+                    String errorMessage;
                     try {
-                        exc = exception.getMessage();
+                        errorMessage = exception.getMessage();
                         // A null or empty message gets this fallback. A null exception throws, and
                         // the catch then skips both the Unity message and the session clear.
-                        if (exc == null || exc.isEmpty()) {
-                             exc = new String("Unknown error. Perhaps current FB user not allowed to login with DK FacebookAppId");
+                        if (errorMessage == null || errorMessage.isEmpty()) {
+                             errorMessage = new String("Unknown error. Perhaps current FB user not allowed to login with DK FacebookAppId");
                         }
-                        Log.d("FacebookMediator", "exception: " + exc);
-                        UnityPlayer.UnitySendMessage("SocialController", "HandleFacebookLoginFailed", exc);
+                        Log.d("FacebookMediator", "exception: " + errorMessage);
+                        UnityPlayer.UnitySendMessage("SocialController", "HandleFacebookLoginFailed", errorMessage);
                         if (session != null) {
                             Log.d("FacebookMediator", "Clearing Session info");
                             session.closeAndClearTokenInformation();
@@ -301,14 +301,14 @@ public class FacebookMediator {
                     Request.Callback callback= new Request.Callback() {
                         @Override
                         public void onCompleted(Response response) {
-                            String exc = "";
+                            String errorMessage = "";
                             FacebookRequestError error = response.getError();
                             if (error != null) {
-                                exc = error.getErrorMessage();
+                                errorMessage = error.getErrorMessage();
                             }
                             // An empty string tells Unity the post succeeded; otherwise it carries
                             // the error text.
-                            UnityPlayer.UnitySendMessage("SocialController", "HandleFacebookShareStory", exc);
+                            UnityPlayer.UnitySendMessage("SocialController", "HandleFacebookShareStory", errorMessage);
                         }
                     };
                     Request request = new Request(session, "me/feed", postParams, HttpMethod.POST, callback);
@@ -354,11 +354,11 @@ public class FacebookMediator {
         		Bundle requestParams = new Bundle();
 
         		requestParams.putString("message", parameters[0]);		
-        		WebDialog request = new WebDialog.RequestsDialogBuilder(UnityPlayer.currentActivity,
+        		WebDialog dialog = new WebDialog.RequestsDialogBuilder(UnityPlayer.currentActivity,
         				Session.getActiveSession(),
         				requestParams)
         				.build();
-        		request.show();
+        		dialog.show();
         	}
         });
 

@@ -27,13 +27,13 @@ public class Keyboard
 	public static boolean isJapanInputEnabled(Context context) {
 		if (Build.VERSION.SDK_INT >= 11) {
 			InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			List<InputMethodInfo> mInputMethodProperties = imm.getEnabledInputMethodList();
+			List<InputMethodInfo> inputMethods = imm.getEnabledInputMethodList();
 
-			final int N = mInputMethodProperties.size();
+			final int N = inputMethods.size();
 			for (int i = 0; i < N; i++) {
-				InputMethodInfo imi = mInputMethodProperties.get(i);
-				final int Y = imi.getSubtypeCount();
-				for (int j = 0; j < Y; j++) {
+				InputMethodInfo imi = inputMethods.get(i);
+				final int subtypeCount = imi.getSubtypeCount();
+				for (int j = 0; j < subtypeCount; j++) {
 					InputMethodSubtype ims = imi.getSubtypeAt(j);
 					// Substring match on the subtype locale, so "ja" and "ja_JP" both count; the
 					// first match ends the search.
@@ -90,12 +90,12 @@ public class Keyboard
 	private static InputMethodInfo getDefaultMethodInfo(Context context)
 	{
 		InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		List<InputMethodInfo> mInputMethodProperties = imm.getEnabledInputMethodList();
+		List<InputMethodInfo> inputMethods = imm.getEnabledInputMethodList();
 
-		final int N = mInputMethodProperties.size();
+		final int N = inputMethods.size();
 		for (int i = 0; i < N; i++)
 		{
-			InputMethodInfo imi = mInputMethodProperties.get(i);
+			InputMethodInfo imi = inputMethods.get(i);
 			if (imi.getId().equals(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD)))
 				return imi;
 		}

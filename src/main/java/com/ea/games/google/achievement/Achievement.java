@@ -11,7 +11,7 @@ public class Achievement implements com.ea.games.achievement.Achievement {
 		m_achievement = achievement;
 	}
 	
-	public com.google.android.gms.games.achievement.Achievement getPlatfromAchievment() {
+	public com.google.android.gms.games.achievement.Achievement getPlatformAchievement() {
 		return m_achievement;
 	}
 	

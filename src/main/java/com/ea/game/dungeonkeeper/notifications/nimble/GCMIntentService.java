@@ -44,10 +44,10 @@ public class GCMIntentService extends com.ea.nimble.pushnotificationgoogle.GCMIn
 		// The localized text is in an extra whose key starts with this prefix, URL-encoded. For
 		// example, lang "en" matches "eamobile-message_en". If several keys match, the last one
 		// iterated wins. A decode failure keeps the earlier payload.
-		String key2 = "eamobile-message_" + lang;
+		String messageKeyPrefix = "eamobile-message_" + lang;
 		
 		for(String key : bundle.keySet()){
-			if(key.startsWith(key2)){
+			if(key.startsWith(messageKeyPrefix)){
 				try{
 					payload = URLDecoder.decode(bundle.getString(key), "UTF-8");
 				}
