@@ -36,7 +36,7 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
     /**
      * Handed to GameHelper.setup in onCreate, so it must be set before onCreate runs.
      */
-    protected int mRequestedClients = 3;
+    protected int mRequestedClients = GameHelper.CLIENT_GAMES | GameHelper.CLIENT_PLUS;
     protected Activity mActivity;
     AchievementBuffer mAchievementBuffer;
 
@@ -114,20 +114,20 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
     }
     
     /**
-     * Only STATUS_OK (to 0) and STATUS_ACHIEVEMENT_UNLOCKED (to 2) stay distinct; every other code
-     * becomes 1.
+     * Only STATUS_OK and STATUS_ACHIEVEMENT_UNLOCKED stay distinct; every other code becomes
+     * STATUS_INTERNAL_ERROR.
      */
     private int convertToPackageSpecificTypeValue(int statusCodeGPGS) {
        int resultStatusCode;
        switch (statusCodeGPGS) {
           case GamesClient.STATUS_OK:
-              resultStatusCode = 0;
+              resultStatusCode = STATUS_OK;
               break;
           case GamesClient.STATUS_ACHIEVEMENT_UNLOCKED:
-              resultStatusCode = 2;
+              resultStatusCode = STATUS_ACHIEVEMENT_UNLOCKED;
               break;
           default: 
-              resultStatusCode = 1;
+              resultStatusCode = STATUS_INTERNAL_ERROR;
               break;
        }
        
@@ -154,7 +154,7 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
         debugLog("reportAchievement() id " + id + ", progress " + progress);
 
         // progress is a percentage. Ids are found only after loadAchievements has filled
-        // mAchievementBuffer; otherwise status 1 is reported.
+        // mAchievementBuffer; otherwise STATUS_INTERNAL_ERROR is reported.
         Achievement a = getPlatformAchievement(id);
         
         if (a != null) {
@@ -163,16 +163,16 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
                 int expectedSteps = (int) (a.getTotalSteps() * progress / 100.0);
                 int numSteps = expectedSteps - a.getCurrentSteps();
                 // A percentage that adds no whole step is already reached: nothing goes to the
-                // games client, and the listener hears status 0.
+                // games client, and the listener hears STATUS_OK.
                 if (numSteps > 0)
                     incrementAchievementImmediate(listener, id, numSteps);
                 else
-                    listener.onAchievementUpdated(0, id);
+                    listener.onAchievementUpdated(STATUS_OK, id);
                 return;
             }
             
             // Standard achievements unlock only at exactly 100; any other value falls through to
-            // status 1.
+            // STATUS_INTERNAL_ERROR.
             if (progress == 100.0) {
                 unlockAchievementImmediate(listener, id);
                 return;
@@ -183,7 +183,7 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
         }
             
         // Reached for unknown ids and for partial progress on a standard achievement.
-        listener.onAchievementUpdated(1, id);
+        listener.onAchievementUpdated(STATUS_INTERNAL_ERROR, id);
     }
     
     private com.ea.games.google.achievement.Achievement getAchievement(String id) {

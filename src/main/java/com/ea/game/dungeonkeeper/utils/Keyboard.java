@@ -25,7 +25,7 @@ public class Keyboard
 	 */
 	@SuppressLint("NewApi")
 	public static boolean isJapanInputEnabled(Context context) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			List<InputMethodInfo> inputMethods = imm.getEnabledInputMethodList();
 
