@@ -22,8 +22,7 @@ public abstract class ObbManager {
         mDebugLog = enabled;
         mDebugTag = tag;
         if (mDebugLog) {
-            String message = "Debug log enabled, tag: " + tag;
-            debugLog(message);
+            debugLog("Debug log enabled, tag: " + tag);
         }
     }
 

@@ -297,9 +297,8 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
         debugLog("getInteractivePostIntent()...");
         Context context = mActivity;
         String dkSiteURL = context.getString(R.string.dk_game_site_url);
-        String campaignStr  = "";
-        Uri callToActionUrl = Uri.parse(dkSiteURL + campaignStr);
-        String callToActionDeepLinkId = context.getString(R.string.plus_deep_link_id) + campaignStr;
+        Uri callToActionUrl = Uri.parse(dkSiteURL);
+        String callToActionDeepLinkId = context.getString(R.string.plus_deep_link_id);
 
         PlusShare.Builder builder = new PlusShare.Builder(mActivity, mHelper.getPlusClient());
         // The accept call-to-action button opens this site.
@@ -363,10 +362,6 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
     @Override
     public void postScore(int score, String leaderboardId) {
         debugLog("PlatformServices.postScore(score = " + score + ", id = " + leaderboardId + ")");
-        // Final copies for the anonymous listener to capture.
-        final int score_ = score;
-        final String leaderboardId_ = leaderboardId;
-
         OnScoreSubmittedListener l = new OnScoreSubmittedListener() {
             @Override
             public void onScoreSubmitted(int statusCode, SubmitScoreResult scoreResult) {
@@ -374,10 +369,10 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
                     debugLog("PlatformServices.postScore(): score posted successfully");
                     // The JSON echoes the request with keys success, leaderboardId and score, on
                     // both success and failure.
-                    notifyPostScoreListener(true, makePostScoreResultJson(true, score_, leaderboardId_));
+                    notifyPostScoreListener(true, makePostScoreResultJson(true, score, leaderboardId));
                 } else {
                     debugLog("PlatformServices.postScore(): score post error: " + statusCode);
-                    notifyPostScoreListener(false, makePostScoreResultJson(false, score_, leaderboardId_));
+                    notifyPostScoreListener(false, makePostScoreResultJson(false, score, leaderboardId));
                 }
             }
         };

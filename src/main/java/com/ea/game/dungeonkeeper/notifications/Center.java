@@ -268,7 +268,7 @@ public class Center
 	{
 		SharedPreferences prefsRead = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		String notificationsJson = prefsRead.getString(Consts.LOCAL_NOTIFICATIONS_KEY, null);
-		ArrayList<Notification> notifications = null;
+		ArrayList<Notification> notifications;
 		if (notificationsJson != null)
 		{
 			notifications = fromJsonString(notificationsJson);
@@ -358,9 +358,7 @@ public class Center
 
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-			final String utcTime = sdf.format(new Date());
-
-			return utcTime;
+			return sdf.format(new Date());
 
 		}
 

@@ -69,8 +69,6 @@ public class FacebookMediator {
     {
     	Log.d("FacebookMediator", "openSession");
 
-        Session session = Session.getActiveSession();
-
         // openActiveSession is called on the UI thread; the status goes to statusCallback.
         mainActivity.runOnUiThread(new Runnable() {
             public void run() {
@@ -147,7 +145,7 @@ public class FacebookMediator {
                         // A null or empty message gets this fallback. A null exception throws, and
                         // the catch then skips both the Unity message and the session clear.
                         if (errorMessage == null || errorMessage.isEmpty()) {
-                             errorMessage = new String("Unknown error. Perhaps current FB user not allowed to login with DK FacebookAppId");
+                             errorMessage = "Unknown error. Perhaps current FB user not allowed to login with DK FacebookAppId";
                         }
                         Log.d("FacebookMediator", "exception: " + errorMessage);
                         UnityPlayer.UnitySendMessage("SocialController", "HandleFacebookLoginFailed", errorMessage);

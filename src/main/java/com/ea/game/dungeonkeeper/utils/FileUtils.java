@@ -108,7 +108,7 @@ public class FileUtils {
         } catch (FileNotFoundException exp) {
             // A missing file leaves fis null, so the stream overload returns null.
             Debug.Log.w(TAG, "File not found: " + file.getPath());
-        };
+        }
         String md5 = encodeMd5(fis);
         if (fis != null) {
             try {
@@ -171,8 +171,7 @@ public class FileUtils {
      * @return temporary directory for storage
      */
     public static File getTemporaryCachePath(Context context) {
-        File file = null;
-        file = context.getExternalCacheDir();
+        File file = context.getExternalCacheDir();
         // The external cache is null when external storage is unavailable, so internal cache
         // storage is used.
         if (file == null) {

@@ -50,7 +50,7 @@ public class InGameBrowserActivity extends Activity {
 
 			String webViewUrl = extras.getString(URL_EXTRA_NAME);
 
-			WebView webView = (WebView)findViewById(getResourceId("webView"));
+			WebView webView = findViewById(getResourceId("webView"));
 			WebSettings webSettings = webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
 			webSettings.setLoadWithOverviewMode(true);			
@@ -65,7 +65,7 @@ public class InGameBrowserActivity extends Activity {
 
 			String cancelButtonText = extras.getString(CANCEL_BUTTON_TEXT_EXTRA_NAME);
 
-			Button cancelButton = (Button)findViewById(getResourceId("btn_cancel"));
+			Button cancelButton = findViewById(getResourceId("btn_cancel"));
 			cancelButton.setText(cancelButtonText);
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				
@@ -79,7 +79,7 @@ public class InGameBrowserActivity extends Activity {
 
 			String titleText = extras.getString(TITLE_EXTRA_NAME);
 
-			TextView title = (TextView)findViewById(getResourceId("title")); 
+			TextView title = findViewById(getResourceId("title")); 
 			title.setText(titleText);
 		}
 	}
